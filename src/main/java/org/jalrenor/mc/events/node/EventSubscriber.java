@@ -1,0 +1,6 @@
+package org.jalrenor.mc.events.node;
+
+public interface EventSubscriber<E> {
+
+    void onEvent(E event);
+}
